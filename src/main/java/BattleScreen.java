@@ -18,7 +18,7 @@ public final class BattleScreen extends GameCanvas implements Runnable {
     private SpriteBank images = new SpriteBank();
     private LayerManager layers = new LayerManager();
     Vector objects = new Vector();
-    Sprite man;
+    private Sprite man;
     private int manNumber;
     private int money;
     private int totalSeconds;
