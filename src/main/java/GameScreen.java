@@ -154,16 +154,14 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         this.nextButton.setFrameSequence(this.images.safeFrames);
         this.menuButton.setPosition(this.items[2].getX(), this.items[6].getY());
         this.menuButton.setFrameSequence(this.images.dangerFrames);
-        // Prices are stored negative for items 0-2 and 4-6, so "money -= price" adds money for
-        // them; only item 3 costs money.
-        this.prices[0] = -1000;
-        this.prices[1] = -1200;
-        this.prices[2] = -1500;
+        this.prices[0] = 1000;
+        this.prices[1] = 1200;
+        this.prices[2] = 1500;
 
         this.prices[3] = 100;
-        this.prices[4] = -500;
-        this.prices[5] = -300;
-        this.prices[6] = -200;
+        this.prices[4] = 500;
+        this.prices[5] = 300;
+        this.prices[6] = 200;
         this.walker.setFrameSequence(this.images.walkRightFrames);
         // Walker is placed two icon widths plus 15 below the bottom row; the stage label is drawn
         // at this same height.

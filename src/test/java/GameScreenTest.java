@@ -35,30 +35,30 @@ public class GameScreenTest {
 
     @Test
     public void buyingChangesMoneyAndCount() {
-        GameScreen shop = Emulator.shop(0);
+        GameScreen shop = Emulator.shop(1000);
         fire(shop);
-        // Item 0's price is stored as -1000.
-        assertEquals(1000, shop.money);
+        assertEquals(0, shop.money);
         assertEquals(1, Emulator.field(shop, "countOne"));
     }
 
     @Test
-    public void itemThreeIsRefusedUnderItsPriceThenBoughtOnce() {
+    public void itemsAreRefusedUnderTheirPriceAndItemThreeIsBoughtOnce() {
         GameScreen shop = Emulator.shop(50);
         Sprite item = ((Sprite[]) Emulator.field(shop, "items"))[3];
+        fire(shop);
+        assertEquals(50, shop.money);
+        assertEquals(0, Emulator.field(shop, "countOne"));
         Emulator.key(Canvas.DOWN);
         fire(shop);
         assertEquals(50, shop.money);
         assertTrue(item.isVisible());
-        Emulator.key(Canvas.UP);
+        shop.money = 250;
         fire(shop);
-        Emulator.key(Canvas.DOWN);
-        fire(shop);
-        assertEquals(950, shop.money);
+        assertEquals(150, shop.money);
         assertEquals(2, Emulator.field(shop, "powerLevel"));
         assertFalse(item.isVisible());
         fire(shop);
-        assertEquals(950, shop.money);
+        assertEquals(150, shop.money);
     }
 
     @Test
@@ -80,14 +80,14 @@ public class GameScreenTest {
 
     @Test
     public void nextBattleTakesWhatWasBoughtToTheNextStage() {
-        GameScreen shop = Emulator.shop(0);
+        GameScreen shop = Emulator.shop(1200);
         fire(shop);
         Emulator.command((Command) Emulator.field(shop, "menuCommand"), shop);
         Emulator.key(Canvas.FIRE);
         Emulator.waitFor(() -> Emulator.current() instanceof BattleScreen);
         BattleScreen battle = (BattleScreen) Emulator.current();
         assertEquals(1, Emulator.field(battle, "manNumber"));
-        assertEquals(1000, Emulator.field(battle, "money"));
+        assertEquals(200, Emulator.field(battle, "money"));
         assertEquals(1, Emulator.field(battle, "countOne"));
     }
 
