@@ -13,6 +13,9 @@ final class RandomTile extends BaseTile {
     int tileY;
     boolean active = true;
     boolean safe = true;
+    // One generator for all tiles: a new Random per tile is seeded from the clock, so tiles built
+    // in the same millisecond would all come out alike.
+    private static final Random random = new Random();
 
     /*
     khởi tạo một ô ngẫu nhiên trên bản đồ (an toàn hoặc nguy hiểm)
@@ -24,7 +27,7 @@ final class RandomTile extends BaseTile {
         this.sprite = new Sprite(images.getSquareImage(), 20, 20);
         (this.sprite).setFrameSequence(images.safeFrames);
         // nextInt(10) above 5 is 6 to 9, so about 4 in 10 tiles are dangerous.
-        if ((new Random()).nextInt(10) > 5) {
+        if (random.nextInt(10) > 5) {
             (this.sprite).setFrameSequence(images.dangerFrames);
             this.safe = false;
         }
