@@ -315,15 +315,12 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     graphics.drawString("  " + this.countThree, this.thirdIcon.getX() + this.firstIcon.getWidth() + 3, this.thirdIcon.getY(), Graphics.HCENTER | Graphics.TOP);
                     graphics.setColor(255, 242, 0);
                     graphics.setFont(Font.getFont(64, 1, Font.SIZE_MEDIUM));
-                    // The selected index is read again here, so a key press between these calls
-                    // can change the text drawn.
-                    if (this.getSelectedIndex() >= 0 && this.getSelectedIndex() < this.items.length) {
-                        // Shows current money and the signed stored price; the anchor 17 equals
-                        // HCENTER | TOP.
-                        graphics.drawString("$" + this.money + "-" + this.prices[this.getSelectedIndex()], this.items[1].getX() + this.items[1].getWidth(), this.items[2].getY() - 15, 17);
-                    } else if (this.getSelectedIndex() == this.items.length) {
+                    if (selected >= 0 && selected < this.items.length) {
+                        // Shows current money and the price; the anchor 17 equals HCENTER | TOP.
+                        graphics.drawString("$" + this.money + "-" + this.prices[selected], this.items[1].getX() + this.items[1].getWidth(), this.items[2].getY() - 15, 17);
+                    } else if (selected == this.items.length) {
                         graphics.drawString("$" + this.money + "+20000", this.items[1].getX() + this.items[1].getWidth(), this.items[2].getY() - 15, 17);
-                    } else if (this.getSelectedIndex() == this.items.length + 1) {
+                    } else if (selected == this.items.length + 1) {
                         graphics.drawString("$" + this.money + "+10000", this.items[1].getX() + this.items[1].getWidth(), this.items[2].getY() - 15, 17);
                     }
 
@@ -385,10 +382,10 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 }
             }
 
-            // Any exception ends the loop silently, including an interrupt during wait.
+            // Any exception ends the loop, including an interrupt during wait.
             Runtime.getRuntime().gc();
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }
