@@ -97,7 +97,7 @@ public final class BattleScreen extends GameCanvas implements Runnable {
                     graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
                     this.layers.paint(graphics, 0, 0);
                     graphics.setColor(255, 255, 255);
-                    graphics.setFont(Font.getFont(0, 1, Font.SIZE_MEDIUM));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     graphics.drawString("Man " + String.valueOf(this.manNumber + 1) + "   x" + this.countThree, 0, this.rows * this.tileSize, Graphics.LEFT | Graphics.TOP);
                     this.flushGraphics();
                 }

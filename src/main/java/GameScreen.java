@@ -298,9 +298,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     Font font = null;
                     // Font stays null for modes other than 1 and 2.
                     if (gameMode == 1) {
-                        font = Font.getFont(32, 0, Font.SIZE_LARGE);
+                        font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE);
                     } else if (gameMode == 2) {
-                        font = Font.getFont(0, 0, Font.SIZE_SMALL);
+                        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                     }
                     graphics.setFont(font);
                     graphics.setColor(255, 255, 255);
@@ -314,18 +314,18 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     graphics.drawString("  " + this.countTwo, this.secondIcon.getX() + this.firstIcon.getWidth(), this.secondIcon.getY(), Graphics.HCENTER | Graphics.TOP);
                     graphics.drawString("  " + this.countThree, this.thirdIcon.getX() + this.firstIcon.getWidth() + 3, this.thirdIcon.getY(), Graphics.HCENTER | Graphics.TOP);
                     graphics.setColor(255, 242, 0);
-                    graphics.setFont(Font.getFont(64, 1, Font.SIZE_MEDIUM));
+                    graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                     if (selected >= 0 && selected < this.items.length) {
-                        // Shows current money and the price; the anchor 17 equals HCENTER | TOP.
-                        graphics.drawString("$" + this.money + "-" + this.prices[selected], this.items[1].getX() + this.items[1].getWidth(), this.items[2].getY() - 15, 17);
+                        // Shows current money and the price.
+                        graphics.drawString("$" + this.money + "-" + this.prices[selected], this.items[1].getX() + this.items[1].getWidth(), this.items[2].getY() - 15, Graphics.HCENTER | Graphics.TOP);
                     } else if (selected == this.items.length) {
-                        graphics.drawString("$" + this.money + "+20000", this.items[1].getX() + this.items[1].getWidth(), this.items[2].getY() - 15, 17);
+                        graphics.drawString("$" + this.money + "+20000", this.items[1].getX() + this.items[1].getWidth(), this.items[2].getY() - 15, Graphics.HCENTER | Graphics.TOP);
                     } else if (selected == this.items.length + 1) {
-                        graphics.drawString("$" + this.money + "+10000", this.items[1].getX() + this.items[1].getWidth(), this.items[2].getY() - 15, 17);
+                        graphics.drawString("$" + this.money + "+10000", this.items[1].getX() + this.items[1].getWidth(), this.items[2].getY() - 15, Graphics.HCENTER | Graphics.TOP);
                     }
 
                     graphics.setColor(255, 255, 255);
-                    graphics.setFont(Font.getFont(0, 1, Font.SIZE_LARGE));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                     graphics.drawString("Man " + String.valueOf(this.manNumber + 1), this.items[1].getX(), this.walker.getY(), Graphics.HCENTER | Graphics.TOP);
                     graphics.setColor(0xFF, 0xFF, 0xFF);
                     graphics.drawString("S", this.items[0].getX() - this.items[0].getWidth(), this.thirdIcon.getY() - 10, Graphics.HCENTER | Graphics.TOP);
@@ -340,7 +340,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     graphics.drawString("E", this.items[2].getX() + 2 * this.items[2].getWidth(), this.items[2].getY() + 70 - 5, Graphics.HCENTER | Graphics.TOP);
 
                     // vẽ thời gian chơi: giờ, phút, giây
-                    graphics.setFont(Font.getFont(32, 0, Font.SIZE_LARGE)); // Font thường
+                    graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE)); // Font thường
                     graphics.drawString(" " + hours + "h " + minutes + "p " + seconds + "s",
                             this.firstIcon.getX() + this.firstIcon.getWidth() + 10,
                             this.items[6].getY() + this.firstIcon.getWidth() + 10,
@@ -353,11 +353,11 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         graphics.fillRect(this.items[0].getX(), this.items[0].getY(), this.items[2].getX() - this.items[0].getX() + this.items[2].getWidth() + 5, this.items[6].getY() - this.items[0].getY() + 2 * this.items[6].getHeight());
                         graphics.setColor(0, 255, 0);
                         Font menuFont;
-                        menuFont = Font.getFont(64, 1, Font.SIZE_MEDIUM);
+                        menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                         graphics.setFont(menuFont);
                         graphics.drawString("NEXT BATTLE", this.items[0].getX(), this.items[0].getY() + this.items[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                         graphics.drawString("VE MENU", this.items[0].getX(), this.items[0].getY() + 2 * this.items[0].getHeight(), Graphics.TOP | Graphics.LEFT);
-                        graphics.setFont(Font.getFont(64, 4, Font.SIZE_SMALL));
+                        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_UNDERLINED, Font.SIZE_SMALL));
                         graphics.drawString(this.hintText, this.items[0].getX() - this.items[0].getWidth(), this.items[0].getY() + 3 * this.items[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                         graphics.setColor(0xFF, 0xFF, 0xFF);
                         // Round dot to the left of the menu line that menuY points at.
@@ -453,7 +453,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                             graphics.fillRect(0, 0, getWidth(), getHeight());
 
                             graphics.setColor(255, 0, 0);
-                            graphics.setFont(Font.getFont(64, 1, Font.SIZE_LARGE));
+                            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
                             graphics.drawString("Boom crack tn...", getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 
                             flushGraphics();
@@ -481,7 +481,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                             graphics.fillRect(0, 0, getWidth(), getHeight());
 
                             graphics.setColor(255, 0, 0);
-                            graphics.setFont(Font.getFont(64, 1, Font.SIZE_MEDIUM));
+                            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                             graphics.drawString("Boom crack tn...", getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 
                             flushGraphics();
