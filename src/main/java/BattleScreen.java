@@ -98,7 +98,7 @@ public final class BattleScreen extends GameCanvas implements Runnable {
                     this.layers.paint(graphics, 0, 0);
                     graphics.setColor(255, 255, 255);
                     graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-                    graphics.drawString("Man " + String.valueOf(this.manNumber + 1) + "   x" + this.countThree, 0, this.rows * this.tileSize, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawString("Man " + (this.manNumber + 1) + "   x" + this.countThree, 0, this.rows * this.tileSize, Graphics.LEFT | Graphics.TOP);
                     this.flushGraphics();
                 }
 

@@ -130,12 +130,11 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         } else {
             xOffset = 60;
         }
-        // Shifting the height left by 2 multiplies it by 4, so the icon row sits four icon heights
-        // above the vertical middle.
-        this.firstIcon.setPosition(xOffset, this.getHeight() / 2 - (this.firstIcon.getHeight() << 2));
+        // The icon row sits four icon heights above the vertical middle.
+        this.firstIcon.setPosition(xOffset, this.getHeight() / 2 - 4 * this.firstIcon.getHeight());
         this.secondIcon.setPosition(this.firstIcon.getX() + 2 * this.firstIcon.getWidth(), this.firstIcon.getY());
-        // Precedence gives (2*width)<<1, which is four widths right of the first icon.
-        this.thirdIcon.setPosition(this.firstIcon.getX() + (2 * this.firstIcon.getWidth() << 1), this.firstIcon.getY());
+        // Four widths right of the first icon.
+        this.thirdIcon.setPosition(this.firstIcon.getX() + 4 * this.firstIcon.getWidth(), this.firstIcon.getY());
         this.items[0].setPosition(xOffset, this.firstIcon.getY() + 2 * this.firstIcon.getHeight());
         this.items[0].setFrameSequence(this.images.itemFrames0);
         this.items[1].setPosition(10 + this.items[0].getX() + this.items[0].getWidth(), this.items[0].getY());
@@ -216,8 +215,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     int keyStates = this.getKeyStates();
                     if ((keyStates & FIRE_PRESSED) != 0 && this.keyCooldown >= 5 && !this.menuOpen) {
                         this.keyCooldown = 0;
-                        int chosen;
-                        if ((chosen = this.getSelectedIndex()) >= 0) {
+                        int chosen = this.getSelectedIndex();
+                        if (chosen >= 0) {
                             // Index 7 and 8 stand for the two extra buttons, not array entries, so
                             // they are handled before prices[chosen] is read.
                             if (chosen == this.items.length) {
@@ -326,7 +325,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
 
                     graphics.setColor(255, 255, 255);
                     graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
-                    graphics.drawString("Man " + String.valueOf(this.manNumber + 1), this.items[1].getX(), this.walker.getY(), Graphics.HCENTER | Graphics.TOP);
+                    graphics.drawString("Man " + (this.manNumber + 1), this.items[1].getX(), this.walker.getY(), Graphics.HCENTER | Graphics.TOP);
                     graphics.setColor(0xFF, 0xFF, 0xFF);
                     graphics.drawString("S", this.items[0].getX() - this.items[0].getWidth(), this.thirdIcon.getY() - 10, Graphics.HCENTER | Graphics.TOP);
                     graphics.drawString("C", this.items[0].getX() - this.items[0].getWidth(), this.thirdIcon.getY() + 15 - 10, Graphics.HCENTER | Graphics.TOP);
@@ -352,8 +351,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                         // background.
                         graphics.fillRect(this.items[0].getX(), this.items[0].getY(), this.items[2].getX() - this.items[0].getX() + this.items[2].getWidth() + 5, this.items[6].getY() - this.items[0].getY() + 2 * this.items[6].getHeight());
                         graphics.setColor(0, 255, 0);
-                        Font menuFont;
-                        menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+                        Font menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
                         graphics.setFont(menuFont);
                         graphics.drawString("NEXT BATTLE", this.items[0].getX(), this.items[0].getY() + this.items[0].getHeight(), Graphics.TOP | Graphics.LEFT);
                         graphics.drawString("VE MENU", this.items[0].getX(), this.items[0].getY() + 2 * this.items[0].getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -369,15 +367,14 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     Runtime.getRuntime().gc();
                 }
 
-                long elapsed;
+                long elapsed = System.currentTimeMillis() - startTime;
                 // Sleeps out the rest of frameDelay (100 ms), so frames are spaced at least that
                 // far apart; a slow frame only yields.
-                if ((elapsed = System.currentTimeMillis() - startTime) < this.frameDelay) {
+                if (elapsed < this.frameDelay) {
                     synchronized (this) {
                         this.wait(this.frameDelay - elapsed);
                     }
                 } else {
-                    Thread.currentThread();
                     Thread.yield();
                 }
             }

@@ -25,10 +25,10 @@ final class RandomTile extends BaseTile {
     public RandomTile(SpriteBank images, byte[][] map, byte[][] overlayMap, LayerManager layers, int mode, Vector objects, int tileX, int tileY) {
         super(images, map, overlayMap, layers, mode);
         this.sprite = new Sprite(images.getSquareImage(), 20, 20);
-        (this.sprite).setFrameSequence(images.safeFrames);
+        this.sprite.setFrameSequence(images.safeFrames);
         // nextInt(10) above 5 is 6 to 9, so about 4 in 10 tiles are dangerous.
         if (random.nextInt(10) > 5) {
-            (this.sprite).setFrameSequence(images.dangerFrames);
+            this.sprite.setFrameSequence(images.dangerFrames);
             this.safe = false;
         }
         if (mode == 2) {
